@@ -123,7 +123,7 @@ StrictMode.ThreadPolicy policy =
 new StrictMode.ThreadPolicy.Builder().permitAll().build();
 StrictMode.setThreadPolicy(policy);
 HttpClient httpclient = new DefaultHttpClient();
-HttpPost httppost = new HttpPost("https://www.coupon-api.example/api/v1/singleCouponA/");
+HttpPost httppost = new HttpPost(System.getProperty("zeecoupons.api", "https://www.coupon-api.example/api/v1/") + "singleCouponA/");
 try {
 // Add your data
 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
@@ -268,7 +268,7 @@ public void addFavourite(View v){
   StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
   StrictMode.setThreadPolicy(policy);
   	HttpClient httpclient = new DefaultHttpClient();
-  	    HttpPost httppost = new HttpPost("https://www.coupon-api.example/api/v1/addFavourite/");
+  	    HttpPost httppost = new HttpPost(System.getProperty("zeecoupons.api", "https://www.coupon-api.example/api/v1/") + "addFavourite/");
   	    try {
   	       
   	     
@@ -328,7 +328,7 @@ public void addFavourite(View v){
   StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
   StrictMode.setThreadPolicy(policy);
   	HttpClient httpclient = new DefaultHttpClient();
-  	    HttpPost httppost = new HttpPost("https://www.coupon-api.example/api/v1/voteDown/");
+  	    HttpPost httppost = new HttpPost(System.getProperty("zeecoupons.api", "https://www.coupon-api.example/api/v1/") + "voteDown/");
   	    try {
   	       
   	     
@@ -392,7 +392,7 @@ public void voteup(View v){
   StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
   StrictMode.setThreadPolicy(policy);
   	HttpClient httpclient = new DefaultHttpClient();
-  	    HttpPost httppost = new HttpPost("https://www.coupon-api.example/api/v1/voteUp/");
+  	    HttpPost httppost = new HttpPost(System.getProperty("zeecoupons.api", "https://www.coupon-api.example/api/v1/") + "voteUp/");
   	    try {
   	       
   	     

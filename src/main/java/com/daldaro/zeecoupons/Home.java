@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Date;
@@ -145,10 +147,10 @@ public class Home extends Activity implements Animation.AnimationListener{
 	        		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		            StrictMode.setThreadPolicy(policy); 
 	                HttpClient httpclient = new DefaultHttpClient();
-		            HttpPost httppost = new HttpPost("https://api.host.example/api/v1/getUserImage/");
+		            HttpPost httppost = new HttpPost(System.getProperty("zeecoupons.api", "https://api.host.example/api/v1/") + "getUserImage/");
 		                 MultipartEntity entity = new MultipartEntity();
 		                 try {
-		                     File image_file = new File(selectedImagePath,"Image");
+		                     File image_file = getPath(getFilesDir().getPath(), false);
 		                 
 		                     entity.addPart("Var1", new FileBody(image_file));
 		                 					
@@ -394,6 +396,19 @@ static class AnimParams{
 	@SuppressLint("NewApi")
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode != RESULT_OK) return;
+		try {
+			// The camera hands back a Bitmap under "data", the library the picture's Uri
+			photo = requestCode == PICK_FROM_CAMERA ? (Bitmap) data.getExtras().get("data")
+					: MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
+			FileOutputStream out = new FileOutputStream(getPath(getFilesDir().getPath(), false));
+			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			out.close();
+			dp.setBackgroundDrawable(new BitmapDrawable(getResources(), photo));
+			getImage();
+		} catch (IOException e) {
+			Log.e("log_tag", "Error saving picture " + e.toString());
+		}
 	}
 		
 	/**

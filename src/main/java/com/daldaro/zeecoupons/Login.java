@@ -81,8 +81,39 @@ public class Login extends Activity {
 		Intent in=new Intent(this, Signup.class);
 		startActivity(in);
 	}
+	/**
+	 * Signs in through Facebook, asks for the profile ("me") and registers it with registerUser.
+	 */
 	public void fb(View v)
 	{
+		facebook.authorize(this, new Facebook.DialogListener() {
+			public void onComplete(Bundle values) {
+				mAsyncRunner.request("me", new AsyncFacebookRunner.RequestListener() {
+					public void onComplete(String response) {
+						try {
+							JSONObject profile = new JSONObject(response);
+							name = profile.getString("name");
+							email = profile.getString("email");
+							id = profile.getString("id");
+							// The runner answers on its own thread; the request and its dialogs belong on the UI thread
+							runOnUiThread(new Runnable() {
+								public void run() {
+									registerUser();
+								}
+							});
+						} catch (JSONException e) {
+							Log.e("log_tag", "Error parsing data " + e.toString());
+						}
+					}
+					public void onError(String message) {
+						Log.e("facebook", message);
+					}
+				});
+			}
+			public void onError(String message) {
+				Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 	
 	
@@ -102,7 +133,7 @@ public class Login extends Activity {
 		         Toast.makeText(getApplicationContext(),name+email+id+Bean.getDeviceid(), 1000).show();
 		                 
 		               HttpClient httpclient = new DefaultHttpClient();
-		                 HttpPost httppost = new HttpPost("https://api.host.example/api/v1/registerFBUser/");
+		                 HttpPost httppost = new HttpPost(System.getProperty("zeecoupons.api", "https://api.host.example/api/v1/") + "registerFBUser/");
 		                 try {
 		                     // The capacity is only a hint, and the list grows to hold all six
 		                     // pairs.
@@ -140,6 +171,9 @@ public class Login extends Activity {
 											  b.setStatus("1");
 											  b.setuid(userid);
 											  b.setuname(usname);
+											  // Home reads the signed-in user from MyPref, as Sign and Signup leave it
+											  getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE).edit()
+													  .putString("Username", usname).putString("Userid", userid).putString("Status", "1").commit();
 											  Intent in=new Intent(Login.this, Home.class);
 										      startActivity(in);
 	   	                    		}

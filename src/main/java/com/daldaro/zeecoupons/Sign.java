@@ -84,7 +84,7 @@ if (Build.VERSION.SDK_INT > 8) {
 
               HttpClient httpclient = new DefaultHttpClient();
 
-              HttpPost httppost = new HttpPost("https://www.deals-app.example/api/v1/registerUser/");
+              HttpPost httppost = new HttpPost(System.getProperty("zeecoupons.api", "https://www.deals-app.example/api/v1/") + "registerUser/");
 
 
 

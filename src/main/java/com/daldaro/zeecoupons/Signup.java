@@ -78,7 +78,7 @@ public void login(View v)
 
 	              HttpClient httpclient = new DefaultHttpClient();
 
-	              HttpPost httppost = new HttpPost("https://www.deals-app.example/api/v1/loginUser/");
+	              HttpPost httppost = new HttpPost(System.getProperty("zeecoupons.api", "https://www.deals-app.example/api/v1/") + "loginUser/");
 
 
 

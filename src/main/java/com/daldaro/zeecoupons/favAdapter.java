@@ -116,7 +116,7 @@ public class favAdapter<T> extends BaseAdapter {
 
 				              HttpClient httpclient = new DefaultHttpClient();
 
-				              HttpPost httppost = new HttpPost("https://www.deals-app.example/api/v1/removeFavourite/");
+				              HttpPost httppost = new HttpPost(System.getProperty("zeecoupons.api", "https://www.deals-app.example/api/v1/") + "removeFavourite/");
 
 
 

@@ -1,0 +1,81 @@
+package com.daldaro.zeecoupons;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import java.io.IOException;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stub.ApiServer;
+
+/** Each test gets a fresh stub server, unless -Dzeecoupons.api names one. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTest {
+	static final String GIVEN = System.getProperty("zeecoupons.api");
+	ApiServer server;
+
+	@Before
+	public void startServer() throws IOException {
+		if (GIVEN == null) {
+			server = new ApiServer(0, "stubs/data");
+			System.setProperty("zeecoupons.api", "http://localhost:" + server.port() + "/api/v1/");
+		}
+	}
+
+	@After
+	public void stopServer() {
+		if (server != null) {
+			server.stop();
+			System.clearProperty("zeecoupons.api");
+		}
+	}
+
+	static <T extends Activity> T start(Class<T> screen) {
+		return start(screen, new Intent());
+	}
+
+	static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** The next screen the activity started, waiting for one started from another thread. */
+	static Intent next(Activity activity) throws InterruptedException {
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		for (int i = 0; i < 100 && next == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+			next = shadowOf(activity).getNextStartedActivity();
+		}
+		return next;
+	}
+
+	static String opened(Activity activity) throws InterruptedException {
+		Intent next = next(activity);
+		return next == null ? null : next.getComponent().getClassName().replace("com.daldaro.zeecoupons.", "");
+	}
+
+	static String dialog() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
+	}
+
+	/** Registers through Sign, as a user does, and opens Home as signed in. */
+	static Home signIn(String email) throws InterruptedException {
+		Sign sign = start(Sign.class);
+		((EditText) sign.findViewById(R.id.editText1)).setText(email);
+		((EditText) sign.findViewById(R.id.editText2)).setText("secret");
+		sign.register(null);
+		return start(Home.class, next(sign));
+	}
+}

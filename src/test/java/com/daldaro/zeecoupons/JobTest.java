@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import java.io.IOException;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,6 +61,12 @@ public abstract class JobTest {
 		return next;
 	}
 
+	/** Lets another thread's work and the animations of the moment finish. */
+	static void idle() throws InterruptedException {
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
 	static String opened(Activity activity) throws InterruptedException {
 		Intent next = next(activity);
 		return next == null ? null : next.getComponent().getClassName().replace("com.daldaro.zeecoupons.", "");
@@ -68,6 +75,13 @@ public abstract class JobTest {
 	static String dialog() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
+	}
+
+	/** Enters as a guest through Login's skip. */
+	static Home guest() throws InterruptedException {
+		Login login = start(Login.class);
+		login.skip(null);
+		return start(Home.class, next(login));
 	}
 
 	/** Registers through Sign, as a user does, and opens Home as signed in. */

@@ -36,10 +36,6 @@ public class AccountJobsTest extends JobTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 	}
 
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void launchGivesTheDeviceNameAndOpensLoginAfterItsWait() throws Exception {
 		long started = System.currentTimeMillis();

@@ -45,10 +45,6 @@ public class CouponJobsTest extends JobTest {
 		return next(screen);
 	}
 
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	static CouponDetail detail(String id) {
 		return start(CouponDetail.class, new Intent().putExtra("id", id));
 	}

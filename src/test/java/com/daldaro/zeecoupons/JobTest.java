@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -63,7 +64,7 @@ public abstract class JobTest {
 
 	/** Lets another thread's work and the animations of the moment finish. */
 	static void idle() throws InterruptedException {
-		Thread.sleep(300);
+		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
@@ -75,6 +76,10 @@ public abstract class JobTest {
 	static String dialog() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
+	}
+
+	static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** Enters as a guest through Login's skip. */

@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -276,10 +277,13 @@ public class ApiServer {
 				}
 			}
 		} else {
+			// Url-encoded values are decoded in the charset the request names, ISO-8859-1 when it names none
+			Matcher named = Pattern.compile("charset=([^;]+)").matcher(type);
+			Charset charset = named.find() ? Charset.forName(named.group(1).trim()) : ISO_8859_1;
 			for (String pair : body.split("&")) {
 				int eq = pair.indexOf('=');
 				if (eq > 0) {
-					form.put(URLDecoder.decode(pair.substring(0, eq), ISO_8859_1), URLDecoder.decode(pair.substring(eq + 1), ISO_8859_1));
+					form.put(URLDecoder.decode(pair.substring(0, eq), charset), URLDecoder.decode(pair.substring(eq + 1), charset));
 				}
 			}
 		}

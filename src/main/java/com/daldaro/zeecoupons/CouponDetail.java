@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
-import android.text.Html;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -115,13 +114,14 @@ txt.setVisibility(View.INVISIBLE);
 // Without a connection no request is made, and the alert sends the user to Home.
 if (isInternetPresent) {
 
-// permitAll lets the request below run on the calling thread. On SDK 8 or lower the whole block is
-// skipped and nothing loads.
+// The request runs on a worker thread and its reply is shown on the UI thread. On SDK 8 or lower
+// the whole block is skipped and nothing loads.
 if (Build.VERSION.SDK_INT > 8)
 {
 StrictMode.ThreadPolicy policy =
 new StrictMode.ThreadPolicy.Builder().permitAll().build();
 StrictMode.setThreadPolicy(policy);
+new Thread(new Runnable() { public void run() {
 HttpClient httpclient = new DefaultHttpClient();
 HttpPost httppost = new HttpPost(System.getProperty("zeecoupons.api", "https://www.coupon-api.example/api/v1/") + "singleCouponA/");
 try {
@@ -136,8 +136,9 @@ httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 // Execute HTTP Post Request
 HttpResponse response = httpclient.execute(httppost);
 // The status field inside this body decides success, not the HTTP status code.
-String responseBody = EntityUtils.toString(response.getEntity());
+final String responseBody = EntityUtils.toString(response.getEntity());
 Log.d("response", "Response is : " + responseBody);
+runOnUiThread(new Runnable() { public void run() {
 // Parsing JSON Objects
 // Creating JSONObject from JSONString
 try {
@@ -218,12 +219,16 @@ getalert(msgs);
 Log.e("log_tag", "Error parsing data " + e.toString());
 
 }
+}});
 
 } catch (ClientProtocolException e) {
+ViewUtils.alert(CouponDetail.this, "Zee Coupons", ViewUtils.NO_REPLY);
 }
 catch (IOException e)
 {
+ViewUtils.alert(CouponDetail.this, "Zee Coupons", ViewUtils.NO_REPLY);
 }
+}}).start();
 }
 
 }
@@ -267,6 +272,8 @@ public void addFavourite(View v){
     {
   StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
   StrictMode.setThreadPolicy(policy);
+  // The request runs on a worker thread and its reply is handled on the UI thread.
+  new Thread(new Runnable() { public void run() {
   	HttpClient httpclient = new DefaultHttpClient();
   	    HttpPost httppost = new HttpPost(System.getProperty("zeecoupons.api", "https://www.coupon-api.example/api/v1/") + "addFavourite/");
   	    try {
@@ -280,8 +287,9 @@ public void addFavourite(View v){
 
   	      // Execute HTTP Post Request
   	      HttpResponse response = httpclient.execute(httppost);
-   	 String responseBody = EntityUtils.toString(response.getEntity());
+   	 final String responseBody = EntityUtils.toString(response.getEntity());
   	 Log.d("response","Response is : "+responseBody);
+  	 runOnUiThread(new Runnable() { public void run() {
   // Parsing JSON Objects  
   	 // Creating JSONObject from JSONString
   	 try {
@@ -303,10 +311,14 @@ public void addFavourite(View v){
   	      Log.e("log_tag", "Error parsing data "+e.toString());
 
   	 }
+  	 }});
   	    } catch (ClientProtocolException e) {
+  	    	ViewUtils.alert(CouponDetail.this, "Zee Coupons", ViewUtils.NO_REPLY);
   	    }
   	    catch (IOException e) {
+  	    	ViewUtils.alert(CouponDetail.this, "Zee Coupons", ViewUtils.NO_REPLY);
   	    }
+  }}).start();
     }
 }
 /**
@@ -327,6 +339,8 @@ public void addFavourite(View v){
     {
   StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
   StrictMode.setThreadPolicy(policy);
+  // The request runs on a worker thread and its reply is handled on the UI thread.
+  new Thread(new Runnable() { public void run() {
   	HttpClient httpclient = new DefaultHttpClient();
   	    HttpPost httppost = new HttpPost(System.getProperty("zeecoupons.api", "https://www.coupon-api.example/api/v1/") + "voteDown/");
   	    try {
@@ -340,8 +354,9 @@ public void addFavourite(View v){
 
   	      // Execute HTTP Post Request
   	      HttpResponse response = httpclient.execute(httppost);
-   	 String responseBody = EntityUtils.toString(response.getEntity());
+   	 final String responseBody = EntityUtils.toString(response.getEntity());
   	 Log.d("response","Response is : "+responseBody);
+  	 runOnUiThread(new Runnable() { public void run() {
   // Parsing JSON Objects  
   	 // Creating JSONObject from JSONString
   	 try {
@@ -372,10 +387,14 @@ public void addFavourite(View v){
   	      Log.e("log_tag", "Error parsing data "+e.toString());
 
   	 }
+  	 }});
   	    } catch (ClientProtocolException e) {
+  	    	ViewUtils.alert(CouponDetail.this, "Zee Coupons", ViewUtils.NO_REPLY);
   	    }
   	    catch (IOException e) {
+  	    	ViewUtils.alert(CouponDetail.this, "Zee Coupons", ViewUtils.NO_REPLY);
   	    }
+  }}).start();
     }
  	 }
 }
@@ -391,6 +410,8 @@ public void voteup(View v){
     {
   StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
   StrictMode.setThreadPolicy(policy);
+  // The request runs on a worker thread and its reply is handled on the UI thread.
+  new Thread(new Runnable() { public void run() {
   	HttpClient httpclient = new DefaultHttpClient();
   	    HttpPost httppost = new HttpPost(System.getProperty("zeecoupons.api", "https://www.coupon-api.example/api/v1/") + "voteUp/");
   	    try {
@@ -404,8 +425,9 @@ public void voteup(View v){
 
   	      // Execute HTTP Post Request
   	      HttpResponse response = httpclient.execute(httppost);
-   	 String responseBody = EntityUtils.toString(response.getEntity());
+   	 final String responseBody = EntityUtils.toString(response.getEntity());
   	 Log.d("response","Response is : "+responseBody);
+  	 runOnUiThread(new Runnable() { public void run() {
   // Parsing JSON Objects  
   	 // Creating JSONObject from JSONString
   	 try {
@@ -433,10 +455,14 @@ public void voteup(View v){
   	      Log.e("log_tag", "Error parsing data "+e.toString());
 
   	 }
+  	 }});
   	    } catch (ClientProtocolException e) {
+  	    	ViewUtils.alert(CouponDetail.this, "Zee Coupons", ViewUtils.NO_REPLY);
   	    }
   	    catch (IOException e) {
+  	    	ViewUtils.alert(CouponDetail.this, "Zee Coupons", ViewUtils.NO_REPLY);
   	    }
+  }}).start();
     }
 }
 /**
@@ -494,14 +520,15 @@ public void getShare()
 	        	intent.putExtra(android.content.Intent.EXTRA_TEXT, share_url);
 	        	startActivity(Intent.createChooser(intent, "Share with"));
 	        }
-	        else if(items[item].equals("Twitter"))
+	        // Without a loaded coupon there is no share_url to open.
+	        else if(items[item].equals("Twitter") && share_url != null)
 	        {
 	        		Intent i = new Intent(Intent.ACTION_VIEW);
 	    			i.setType("plain/text");
 	    			i.putExtra(android.content.Intent.EXTRA_EMAIL,
 	    					new String[] { "" });
-	    			i.putExtra(android.content.Intent.EXTRA_SUBJECT, "gotogether - intercity ride-sharing app. Share rides, save costs");
-	    			i.putExtra(android.content.Intent.EXTRA_TEXT,Html.fromHtml("gotogether - intercity ride-sharing app. Share rides, save costs"));
+	    			i.putExtra(android.content.Intent.EXTRA_SUBJECT, "Zee Coupons");
+	    			i.putExtra(android.content.Intent.EXTRA_TEXT, share_url);
 	    			    
 	    			// setData clears the type set above, so the intent resolves on the share_url
 	    			// data alone.
@@ -522,7 +549,11 @@ public void activate(View v){
 	
 
 
-// is_deal is null until the detail request succeeds, and this call would then throw.
+// is_deal is null until the detail request succeeds; until then a tap does nothing.
+if(is_deal == null)
+{
+return;
+}
 if(is_deal.equalsIgnoreCase("1"))
 {
 				l_top.setBackgroundColor(getResources().getColor(R.color.red));

@@ -20,6 +20,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -122,8 +123,7 @@ public class Home extends Activity implements Animation.AnimationListener{
 		else{
 			name.setText(username);
 			create.setVisibility(View.INVISIBLE);
-			// Only signed-in users reach this call. It runs a blocking network request before the
-			// menu views below are bound.
+			// Only signed-in users reach this call. It uploads a saved picture on a worker thread.
 			getImage();
 		}
 		// Both views must be bound before BtnSlide can be tapped, because ClickListener and
@@ -142,16 +142,18 @@ public class Home extends Activity implements Animation.AnimationListener{
 		// StrictMode only exists from API 9. On older devices the whole request is skipped.
 		if (Build.VERSION.SDK_INT > 8) 
 	        {
-	        		// permitAll lifts the thread policy, so the blocking HTTP call below can run
-	        		// on the calling UI thread without NetworkOnMainThreadException.
+	        		// The upload runs on a worker thread; a user with no saved picture sends none.
 	        		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		            StrictMode.setThreadPolicy(policy); 
+		            new Thread(new Runnable() { public void run() {
 	                HttpClient httpclient = new DefaultHttpClient();
 		            HttpPost httppost = new HttpPost(System.getProperty("zeecoupons.api", "https://api.host.example/api/v1/") + "getUserImage/");
 		                 MultipartEntity entity = new MultipartEntity();
 		                 try {
 		                     File image_file = getPath(getFilesDir().getPath(), false);
-		                 
+		                     if (!image_file.exists()) {
+		                    	 return;
+		                     }
 		                     entity.addPart("Var1", new FileBody(image_file));
 		                 					
 									entity.addPart("Var2", new StringBody(userid));
@@ -180,12 +182,11 @@ public class Home extends Activity implements Animation.AnimationListener{
 									 			e.printStackTrace();
 									 		}
 							} catch (ClientProtocolException e) {
-							
-								
+								Log.e("log_tag", "Error uploading picture " + e.toString());
 							} catch (IOException e) {
-								
-								
+								Log.e("log_tag", "Error uploading picture " + e.toString());
 							}
+		            }}).start();
 	        }
 	}
 
@@ -369,7 +370,7 @@ static class AnimParams{
 								"control passed to activity result");
 
 					} catch (ActivityNotFoundException e) {
-
+						Toast.makeText(Home.this, "No camera app was found", Toast.LENGTH_LONG).show();
 					}
 
 				} else if (items[item].equals("Choose from Library")) {

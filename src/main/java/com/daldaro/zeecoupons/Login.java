@@ -126,12 +126,12 @@ public class Login extends Activity {
 		 // StrictMode needs API 9. Below that, no request is sent at all.
 		 if (Build.VERSION.SDK_INT > 8) 
 	        {
-				// This allows the blocking HTTP call to run on the UI thread without
-				// NetworkOnMainThreadException.
+				// The request runs on a worker thread and its reply is handled on the UI thread.
 				StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 	            StrictMode.setThreadPolicy(policy); 
 		         Toast.makeText(getApplicationContext(),name+email+id+Bean.getDeviceid(), 1000).show();
 		                 
+		         new Thread(new Runnable() { public void run() {
 		               HttpClient httpclient = new DefaultHttpClient();
 		                 HttpPost httppost = new HttpPost(System.getProperty("zeecoupons.api", "https://api.host.example/api/v1/") + "registerFBUser/");
 		                 try {
@@ -144,12 +144,13 @@ public class Login extends Activity {
 		                         nameValuePairs.add(new BasicNameValuePair("Var4", Bean.getDeviceid()));
 		                         nameValuePairs.add(new BasicNameValuePair("Var5","A"));
 		                         nameValuePairs.add(new BasicNameValuePair("apiKey","API_KEY_PLACEHOLDER"));
-		                                 // UrlEncodedFormEntity without a charset uses ISO-8859-1
-		                                 // when encoding the values.
-		                                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+		                                 // The values are sent as UTF-8, so every character of the
+		                                 // profile reaches the server as it is.
+		                                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 		                     HttpResponse response = httpclient.execute(httppost);
-		                     String responseBody = EntityUtils.toString(response.getEntity());
+		                     final String responseBody = EntityUtils.toString(response.getEntity());
 		                     Log.d("response","Response is : "+responseBody);
+		                     runOnUiThread(new Runnable() { public void run() {
 		                     try {
 	    	                    	JSONObject mainObject=new JSONObject(responseBody);
 	   	                    		String status=mainObject.getString("status");
@@ -158,8 +159,8 @@ public class Login extends Activity {
 	   	                    		if(status.equalsIgnoreCase("200"))
 	   	                    		{
 	   	                    			// getString throws when a key is missing. The catch below
-	   	                    			// then only logs the error, so the user stays on this
-	   	                    			// screen.
+	   	                    			// then reports an unreadable reply, and the user stays on
+	   	                    			// this screen.
 	   	                    			String usname=mainObject.getString("User_name");
 	   	                    			 String userid=mainObject.getString("User_id");
 			                                    String imgurl=mainObject.getString("image_url");
@@ -200,12 +201,17 @@ public class Login extends Activity {
 	 	                    catch(JSONException e)
 	 	                     {
 	 	                    	 Log.e("log_tag", "Error parsing data "+e.toString());
+	 	                    	 ViewUtils.alert(Login.this, "Coupons App", ViewUtils.BAD_REPLY);
 	 	                     }
+		                     }});
 		                 }
 	 	                
 		                 catch (ClientProtocolException e) {
+		                 	ViewUtils.alert(Login.this, "Coupons App", ViewUtils.NO_REPLY);
 		                 } catch (IOException e) {
+		                 	ViewUtils.alert(Login.this, "Coupons App", ViewUtils.NO_REPLY);
 		                 }
+		         }}).start();
 
 	        }
 	}

@@ -60,7 +60,6 @@ public void back(View v)
 @SuppressLint("NewApi")
 public void login(View v)
 {
-	String response =null;  
 	cd = new ConnectionDetector(getApplicationContext());		
 	   
 	   isInternetPresent = cd.isConnectingToInternet();
@@ -70,12 +69,13 @@ public void login(View v)
 	// and shows nothing.
 	if (Build.VERSION.SDK_INT > 8) {
 
-	     // The request runs on the main thread, so allow network access there
+	     // The request runs on a worker thread and its reply is handled on the UI thread
 	     StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 
 	     StrictMode.setThreadPolicy(policy);
 
 
+	     new Thread(new Runnable() { public void run() {
 	              HttpClient httpclient = new DefaultHttpClient();
 
 	              HttpPost httppost = new HttpPost(System.getProperty("zeecoupons.api", "https://www.deals-app.example/api/v1/") + "loginUser/");
@@ -96,16 +96,17 @@ public void login(View v)
 	                     nameValuePairs.add(new BasicNameValuePair("var3","YOUR_API_KEY"));
 	                     nameValuePairs.add(new BasicNameValuePair("apiKey","YOUR_API_KEY"));
 
-	                    // Without a charset argument, UrlEncodedFormEntity encodes the values as
-	                    // ISO-8859-1.
-	                    httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+	                    // The values are sent as UTF-8, so any character typed reaches the server
+	                    // as it is.
+	                    httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
 	                   HttpResponse  responses = httpclient.execute(httppost);
 	                HttpEntity httpEntity = responses.getEntity();
 
-	                 response = EntityUtils.toString(httpEntity);
+	                 final String response = EntityUtils.toString(httpEntity);
 
 	                Log.d("response", "Response is : " + response);
+	                runOnUiThread(new Runnable() { public void run() {
 	                try {
 
 	                	JSONObject mainObject = new JSONObject(response);
@@ -149,7 +150,7 @@ public void login(View v)
 	               	     else
 	               	     {
 	               	    	 // A non-200 reply shows the server's msg as is; if msg is missing,
-	               	    	 // getString throws and no dialog appears.
+	               	    	 // getString throws and the catch below reports an unreadable reply.
 	               	    	 msgs = mainObject.getString("msg").toString();
 
 	               	    	AlertDialog.Builder alertDialog = new AlertDialog.Builder(Signup.this);
@@ -167,14 +168,17 @@ public void login(View v)
 	                catch(JSONException e)	
 	                { 
 	                Log.e("log_tag", "Error parsing data "+e.toString());
+	                ViewUtils.alert(Signup.this, "Deal Hub", ViewUtils.BAD_REPLY);
 	                } 
+	                }});
 
 	                    
 	              } catch (ClientProtocolException e) {
-
+	              	ViewUtils.alert(Signup.this, "Deal Hub", ViewUtils.NO_REPLY);
 	              } catch (IOException e) {
-
+	              	ViewUtils.alert(Signup.this, "Deal Hub", ViewUtils.NO_REPLY);
 	              }
+	     }}).start();
 
 	         }
 

@@ -32,7 +32,19 @@ public class StoreList extends TopCoupons {
 
 	@Override
 	void load() {
-		JSONArray data = post(endpoint(), Bean.getuid());
+		new Thread(new Runnable() {
+			public void run() {
+				final JSONArray data = post(endpoint(), Bean.getuid());
+				runOnUiThread(new Runnable() {
+					public void run() {
+						fillStores(data);
+					}
+				});
+			}
+		}).start();
+	}
+
+	void fillStores(JSONArray data) {
 		final ArrayList<String> ids = new ArrayList<String>();
 		ArrayList<String> names = new ArrayList<String>();
 		for (int i = 0; i < data.length(); i++) {

@@ -1,11 +1,8 @@
 package com.daldaro.zeecoupons;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -61,13 +58,10 @@ public class TopCoupons extends Activity {
 	}
 
 	/**
-	 * Posts var1 to the endpoint and returns the data array of a "200" reply; any other reply shows
-	 * its msg and gives an empty array.
+	 * Posts var1 to the endpoint and returns the data array of a "200" reply; any other reply, or
+	 * none, shows its msg and gives an empty array. Called on a worker thread.
 	 */
-	@SuppressLint("NewApi")
 	JSONArray post(String endpoint, String var1) {
-		// The request runs on the main thread, so allow network access there
-		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpPost httppost = new HttpPost(System.getProperty("zeecoupons.api", "https://www.coupon-api.example/api/v1/") + endpoint + "/");
 		try {
@@ -81,24 +75,32 @@ public class TopCoupons extends Activity {
 			if (mainObject.getString("status").equalsIgnoreCase("200")) {
 				return mainObject.getJSONArray("data");
 			}
-			AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-			alertDialog.setTitle("Zee Coupons");
-			alertDialog.setMessage(mainObject.getString("msg"));
-			alertDialog.setPositiveButton("Ok", null);
-			alertDialog.show();
+			ViewUtils.alert(this, "Zee Coupons", mainObject.getString("msg"));
 		} catch (JSONException e) {
 			Log.e("log_tag", "Error parsing data " + e.toString());
 		} catch (IOException e) {
-			Log.e("log_tag", "Error in connection " + e.toString());
+			ViewUtils.alert(this, "Zee Coupons", ViewUtils.NO_REPLY);
 		}
 		return new JSONArray();
 	}
 
 	/**
-	 * Fills the list with the coupons the endpoint gives for var1.
+	 * Fills the list with the coupons the endpoint gives for var1, fetched on a worker thread.
 	 */
-	void showCoupons(String endpoint, String var1) {
-		JSONArray data = post(endpoint, var1);
+	void showCoupons(final String endpoint, final String var1) {
+		new Thread(new Runnable() {
+			public void run() {
+				final JSONArray data = post(endpoint, var1);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						fill(data);
+					}
+				});
+			}
+		}).start();
+	}
+
+	void fill(JSONArray data) {
 		id.clear(); name.clear(); url.clear(); c_url.clear(); store.clear(); validity.clear();
 		for (int i = 0; i < data.length(); i++) {
 			JSONObject coupon = data.optJSONObject(i);

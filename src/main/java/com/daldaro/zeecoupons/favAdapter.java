@@ -108,12 +108,13 @@ public class favAdapter<T> extends BaseAdapter {
 				// the tap does nothing.
 				if (Build.VERSION.SDK_INT > 8) {
 
-				     // The request runs on the main thread, so allow network access there
+				     // The request runs on a worker thread and its reply is handled on the UI thread
 				     StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 
 				     StrictMode.setThreadPolicy(policy);
 
 
+				     new Thread(new Runnable() { public void run() {
 				              HttpClient httpclient = new DefaultHttpClient();
 
 				              HttpPost httppost = new HttpPost(System.getProperty("zeecoupons.api", "https://www.deals-app.example/api/v1/") + "removeFavourite/");
@@ -142,9 +143,10 @@ public class favAdapter<T> extends BaseAdapter {
 				                   HttpResponse  responses = httpclient.execute(httppost);
 				                HttpEntity httpEntity = responses.getEntity();
 
-				                String response = EntityUtils.toString(httpEntity);
+				                final String response = EntityUtils.toString(httpEntity);
 
 				                Log.d("response", "Response is : " + response);
+				                context.runOnUiThread(new Runnable() { public void run() {
 				                try {
 
 				                	JSONObject mainObject = new JSONObject(response);
@@ -171,13 +173,15 @@ public class favAdapter<T> extends BaseAdapter {
 				                { 
 				                Log.e("log_tag", "Error parsing data "+e.toString());
 				                } 
+				                }});
 
 				                    
 				              } catch (ClientProtocolException e) {
-
+				              	ViewUtils.alert(context, "Zee Coupons", ViewUtils.NO_REPLY);
 				              } catch (IOException e) {
-
+				              	ViewUtils.alert(context, "Zee Coupons", ViewUtils.NO_REPLY);
 				              }
+				     }}).start();
 
 				         }
 

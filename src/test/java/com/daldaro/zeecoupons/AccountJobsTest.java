@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -91,10 +93,10 @@ public class AccountJobsTest extends JobTest {
 
 	@Test
 	public void registerSavesTheSessionAndHomeShowsTheName() throws Exception {
-		Home home = signIn("ann@mail.example");
-		assertEquals("ann", pref().getString("Username", null));
+		Home home = signIn("łucja@mail.example");
+		assertEquals("łucja", pref().getString("Username", null));
 		assertEquals("1", pref().getString("Status", null));
-		assertEquals("ann", text(home, R.id.name));
+		assertEquals("łucja", text(home, R.id.name));
 	}
 
 	@Test
@@ -129,11 +131,11 @@ public class AccountJobsTest extends JobTest {
 
 	@Test
 	public void facebookSignInRegistersTheProfileAndOpensHome() throws Exception {
-		System.setProperty("facebook.profile", "{\"name\":\"Cy Fox\",\"email\":\"cy@mail.example\",\"id\":\"77\"}");
+		System.setProperty("facebook.profile", "{\"name\":\"Cy Łoś\",\"email\":\"cy@mail.example\",\"id\":\"77\"}");
 		Login login = start(Login.class);
 		login.fb(null);
 		Home home = start(Home.class, next(login));
-		assertEquals("Cy Fox", text(home, R.id.name));
+		assertEquals("Cy Łoś", text(home, R.id.name));
 		assertEquals("1", Bean.getStatus());
 
 		System.setProperty("facebook.profile", "{\"name\":\"No Id\",\"email\":\"n@mail.example\",\"id\":\"\"}");
@@ -171,6 +173,7 @@ public class AccountJobsTest extends JobTest {
 		Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
 		shadowOf(home).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
 		assertTrue(saved.length() > 0);
+		settle();
 		assertArrayEquals(Files.readAllBytes(saved.toPath()), server.pictures.get("1"));
 		assertTrue(home.findViewById(R.id.image).getBackground() != null);
 
@@ -180,7 +183,35 @@ public class AccountJobsTest extends JobTest {
 		Uri picture = Uri.fromFile(new File("res/drawable/yes.png").getAbsoluteFile());
 		server.pictures.clear();
 		shadowOf(home).receiveResult(library, Activity.RESULT_OK, new Intent().setData(picture));
+		settle();
 		assertArrayEquals(Files.readAllBytes(saved.toPath()), server.pictures.get("1"));
+	}
+
+	@Test
+	public void accountRequestsOnAStalledNetworkLeaveTheScreenFreeThenShowTheError() throws Exception {
+		Home signedIn = signIn("fay@mail.example");
+		Files.write(new File(signedIn.getFilesDir(), "fay/upload/fay.jpg").toPath(), new byte[] {1});
+		stall();
+		Sign sign = start(Sign.class);
+		assertTrue(held(() -> sign.register(null)) < 1000);
+		assertEquals(ViewUtils.NO_REPLY, dialog());
+		ShadowAlertDialog.reset();
+		Signup signup = start(Signup.class);
+		assertTrue(held(() -> signup.login(null)) < 1000);
+		assertEquals(ViewUtils.NO_REPLY, dialog());
+		assertTrue(held(() -> Robolectric.buildActivity(Home.class).setup()) < 1000);
+		settle();
+
+		ShadowAlertDialog.reset();
+		System.setProperty("facebook.profile", "{\"name\":\"Fay\",\"email\":\"fay@mail.example\",\"id\":\"78\"}");
+		Login login = start(Login.class);
+		login.fb(null);
+		for (int i = 0; i < 500 && working(); i++) {
+			Thread.sleep(10);
+		}
+		assertTrue(held(() -> shadowOf(Looper.getMainLooper()).idle()) < 1000);
+		assertEquals(ViewUtils.NO_REPLY, dialog());
+		System.clearProperty("facebook.profile");
 	}
 
 	@Test

@@ -23,6 +23,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class CouponJobsTest extends JobTest {
@@ -45,7 +47,7 @@ public class CouponJobsTest extends JobTest {
 		return next(screen);
 	}
 
-	static CouponDetail detail(String id) {
+	static CouponDetail detail(String id) throws InterruptedException {
 		return start(CouponDetail.class, new Intent().putExtra("id", id));
 	}
 
@@ -193,6 +195,29 @@ public class CouponJobsTest extends JobTest {
 	}
 
 	@Test
+	public void couponRequestsOnAStalledNetworkLeaveTheScreenFreeThenShowTheError() throws Exception {
+		signIn("ann@mail.example");
+		detail("1").addFavourite(null);
+		FavCoupons favourites = start(FavCoupons.class);
+		ListView list = favourites.findViewById(R.id.listView1);
+		View remove = list.getAdapter().getView(0, null, list).findViewById(R.id.textView4);
+		stall();
+		assertTrue(held(remove::performClick) < 1000);
+		assertEquals(ViewUtils.NO_REPLY, dialog());
+
+		ShadowAlertDialog.reset();
+		ActivityController<CouponDetail> opening = Robolectric.buildActivity(CouponDetail.class, new Intent().putExtra("id", "2"));
+		assertTrue(held(opening::setup) < 1000);
+		CouponDetail detail = opening.get();
+		assertTrue(held(() -> detail.voteup(null)) < 1000);
+		assertEquals(ViewUtils.NO_REPLY, dialog());
+		detail.activate(null);
+		detail.share(null);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals(null, next(detail));
+	}
+
+	@Test
 	public void shareOffersTheShareUrl() throws Exception {
 		guest();
 		CouponDetail detail = detail("2");
@@ -209,6 +234,7 @@ public class CouponJobsTest extends JobTest {
 		Intent view = next(detail);
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(shareUrl, view.getDataString());
+		assertEquals(shareUrl, view.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test
@@ -231,7 +257,7 @@ public class CouponJobsTest extends JobTest {
 	}
 
 	@Test
-	public void webActivityLoadsTheUrl() {
+	public void webActivityLoadsTheUrl() throws Exception {
 		WebActivity web = start(WebActivity.class, new Intent().putExtra("url", "http://localhost/coupon/1"));
 		assertEquals("http://localhost/coupon/1", shadowOf((WebView) web.findViewById(R.id.webView1)).getLastLoadedUrl());
 	}

@@ -10,7 +10,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +29,7 @@ import stub.ApiServer;
 public abstract class JobTest {
 	static final String GIVEN = System.getProperty("zeecoupons.api");
 	ApiServer server;
+	ServerSocket stalled;
 
 	@Before
 	public void startServer() throws IOException {
@@ -36,30 +40,76 @@ public abstract class JobTest {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws IOException {
+		if (stalled != null) {
+			stalled.close();
+			System.setProperty("zeecoupons.api", String.valueOf(GIVEN));
+		}
 		if (server != null) {
 			server.stop();
 			System.clearProperty("zeecoupons.api");
 		}
 	}
 
-	static <T extends Activity> T start(Class<T> screen) {
+	/** Points the app at a server that takes each request and drops it unanswered two seconds later. */
+	void stall() throws IOException {
+		stalled = new ServerSocket(0);
+		System.setProperty("zeecoupons.api", "http://localhost:" + stalled.getLocalPort() + "/api/v1/");
+		new Thread(() -> {
+			while (true) {
+				try (Socket request = stalled.accept()) {
+					Thread.sleep(2000);
+				} catch (Exception closed) {
+					return;
+				}
+			}
+		}).start();
+	}
+
+	/** Whether a thread other than this one runs the app's code or the Facebook stand-in's. */
+	static boolean working() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : thread.getValue()) {
+				String name = frame.getClassName();
+				if (thread.getKey() != Thread.currentThread() && (name.startsWith("com.facebook.")
+						|| name.startsWith("com.daldaro.zeecoupons.") && !name.contains("Test"))) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Waits for the app's worker threads, running what they hand to the UI thread, until all is calm. */
+	static void settle() throws InterruptedException {
+		for (int calm = 0, i = 0; calm < 3 && i < 1000; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+			calm = working() ? 0 : calm + 1;
+		}
+	}
+
+	static <T extends Activity> T start(Class<T> screen) throws InterruptedException {
 		return start(screen, new Intent());
 	}
 
-	static <T extends Activity> T start(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent).setup().get();
+	static <T extends Activity> T start(Class<T> screen, Intent intent) throws InterruptedException {
+		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		settle();
+		return activity;
 	}
 
-	/** The next screen the activity started, waiting for one started from another thread. */
+	/** Runs a step and tells how long it held the UI thread, in milliseconds. */
+	static long held(Runnable step) {
+		long started = System.currentTimeMillis();
+		step.run();
+		return System.currentTimeMillis() - started;
+	}
+
+	/** The next screen the activity started, once the app's threads are done. */
 	static Intent next(Activity activity) throws InterruptedException {
-		Intent next = shadowOf(activity).getNextStartedActivity();
-		for (int i = 0; i < 100 && next == null; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-			next = shadowOf(activity).getNextStartedActivity();
-		}
-		return next;
+		settle();
+		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	/** Lets another thread's work and the animations of the moment finish. */
@@ -73,12 +123,14 @@ public abstract class JobTest {
 		return next == null ? null : next.getComponent().getClassName().replace("com.daldaro.zeecoupons.", "");
 	}
 
-	static String dialog() {
+	static String dialog() throws InterruptedException {
+		settle();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
 	}
 
-	static String text(Activity screen, int id) {
+	static String text(Activity screen, int id) throws InterruptedException {
+		settle();
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 

@@ -140,7 +140,6 @@ public class AccountJobsTest extends JobTest {
 
 		System.setProperty("facebook.profile", "{\"name\":\"No Id\",\"email\":\"n@mail.example\",\"id\":\"\"}");
 		login.fb(null);
-		idle();
 		assertEquals("The Facebook profile has no id", dialog());
 
 		System.clearProperty("facebook.profile");

@@ -279,7 +279,7 @@ public class CouponJobsTest extends JobTest {
 		ListView list = top.findViewById(R.id.listView1);
 		ImageView image = list.getAdapter().getView(0, null, list).findViewById(R.id.imageView1);
 		assertEquals(R.drawable.lazyloadingcouponlist, shadowOf(image.getDrawable()).getCreatedFromResId());
-		idle();
+		settle();
 		assertEquals(64, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
 	}
 }

@@ -112,9 +112,8 @@ public abstract class JobTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	/** Lets another thread's work and the animations of the moment finish. */
-	static void idle() throws InterruptedException {
-		Thread.sleep(500);
+	/** Lets the animations of the moment finish; settle() waits for the app's threads. */
+	static void idle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 

@@ -27,44 +27,15 @@ public class Splash extends Activity {
 		String msgs,file_url;
 		 @SuppressLint("NewApi")
 		protected void onCreate(Bundle savedInstanceState) {
-			 System.getProperty("os.version");
-		 	      // OS version
-
-			 	  String  debug1  = Build.VERSION.RELEASE; 
-			 		 String debug2 = Build.DEVICE;    
-
-			 		
-			 		// Device
-				      
-			 		 String debug3 = Build.MODEL;          // Device model
-
-			 		 String debug7 = Build.PRODUCT;        // Product
-
-			 		 String debug8 = Build.BRAND;          // Brand
-
-			 		 String  debug9 = Build.DISPLAY;        // Build ID
-			 		 String debug13 = Build.CPU_ABI; 
-			 		
-			 		 String debug14 = Build.CPU_ABI2;
-			 		
-			 		 String debug15 = Build.HARDWARE;
-			 		
-			 		 String debug16= Build.ID;
-
-			 		 String debug17 = Build.MANUFACTURER; // Manufacturer
-
-			 		 String debug18 = Build.SERIAL;          // Serial Number
-
-			 		 String debug19 = Build.USER;          // User name
-
-			 		 String debug20 = Build.HOST;
-			 		 Log.d("debug4",debug16);
+			 		 String device = Build.DEVICE;
+			 		 String buildId = Build.ID;
+			 		 Log.d("debug4",buildId);
 			 		
 			 		
 			 		Bean bean = new Bean();
 			 		// Build.DEVICE is the value given to Bean as the device id, before any network
 			 		// check.
-			 		bean.setDeviceid(debug2);
+			 		bean.setDeviceid(device);
 
 			
 			 		    
@@ -88,7 +59,7 @@ public class Splash extends Activity {
 		        e.printStackTrace();
 
 		    }
-		    Thread splashTread = new Thread() { 
+		    Thread splashThread = new Thread() { 
 			      @Override 
 			       public void run() {
 			              // The loop counts in 100 ms steps up to splashTime: 3000 / 100 = 30
@@ -109,7 +80,7 @@ public class Splash extends Activity {
 			                   
 			    }
 		     };        
-			             splashTread.start();
+			             splashThread.start();
 		
 		}
 		else

@@ -32,7 +32,7 @@ public class ClassAdapter<T> extends BaseAdapter {
 	private static ImageView img;
 	private List<Drawable> plotsImages;
 	private Activity context;
-	LayoutInflater inflater2 = null;
+	LayoutInflater inflater = null;
 	int global_position;
 
 	public ClassAdapter(Activity a, ArrayList<String> id,
@@ -46,7 +46,7 @@ public class ClassAdapter<T> extends BaseAdapter {
 		this.c_url = c_url;
 		this.store = store;
 		this.validity = validity;
-		inflater2 = (LayoutInflater) a
+		inflater = (LayoutInflater) a
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 	}
@@ -77,9 +77,9 @@ public class ClassAdapter<T> extends BaseAdapter {
 		// later calls skip the findViewById lookups.
 		if (convertView == null) {
 		holder = new ViewHolder();
-		vi = inflater2.inflate(R.layout.commonlist, null);
+		vi = inflater.inflate(R.layout.commonlist, null);
 		
-		holder.res_name = (TextView) vi.findViewById(R.id.textView2);
+		holder.store_name = (TextView) vi.findViewById(R.id.textView2);
 		holder.details = (TextView) vi.findViewById(R.id.textView1);
 		holder.exp = (TextView) vi.findViewById(R.id.textView3);
 		holder.img = (ImageView) vi.findViewById(R.id.imageView1);
@@ -93,11 +93,11 @@ public class ClassAdapter<T> extends BaseAdapter {
 		holder = (ViewHolder) vi.getTag();
 		
 	}
-		holder.res_name.setText(store.get(position).toString());
+		holder.store_name.setText(store.get(position).toString());
 		holder.details.setText(name.get(position).toString());
 		holder.exp.setText(validity.get(position).toString());
 	
-		holder.res_name.setTag(position);
+		holder.store_name.setTag(position);
 		// A new ImageLoader is made on every call. The placeholder shows until the image at c_url
 		// is displayed.
 		imageLoader=new ImageLoader(context);
@@ -111,7 +111,7 @@ public class ClassAdapter<T> extends BaseAdapter {
 
 
 	private static class ViewHolder {
-		TextView res_name;
+		TextView store_name;
 		TextView details;
 		TextView exp;
 		ImageView img;

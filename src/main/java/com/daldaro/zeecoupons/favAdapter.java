@@ -42,7 +42,7 @@ public class favAdapter<T> extends BaseAdapter {
 	ArrayList<String> id,name,url,c_url,store,validity;
 	private static ViewHolder holder;
 
-	LayoutInflater inflater2 = null;
+	LayoutInflater inflater = null;
 	private Activity context;
 	private static ImageView img;
 	public ImageLoader imageLoader; 
@@ -61,7 +61,7 @@ public class favAdapter<T> extends BaseAdapter {
 		c_url = c_url1;
 		store = store1;
 		validity =validity1;
-		inflater2 = (LayoutInflater)a.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater)a.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override
@@ -94,8 +94,8 @@ public class favAdapter<T> extends BaseAdapter {
 		// holder is a static field reassigned on each call, so it refers to the current row only
 		// within this call.
 		holder = new ViewHolder();
-		vi= inflater2.inflate(R.layout.favlist, null);
-		holder.res_name = (TextView)vi.findViewById(R.id.textView2);
+		vi= inflater.inflate(R.layout.favlist, null);
+		holder.store_name = (TextView)vi.findViewById(R.id.textView2);
 		holder.details = (TextView)vi.findViewById(R.id.textView1);
 		holder.exp = (TextView)vi.findViewById(R.id.textView3);
 		holder.remove = (TextView)vi.findViewById(R.id.textView4);
@@ -106,7 +106,7 @@ public class favAdapter<T> extends BaseAdapter {
 			public void onClick(View v) {
 				// The removal request is built only inside this check, so on API level 8 or lower
 				// the tap does nothing.
-				if (Build.VERSION.SDK_INT > 8) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 
 				     // The request runs on a worker thread and its reply is handled on the UI thread
 				     StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -156,7 +156,7 @@ public class favAdapter<T> extends BaseAdapter {
 				               	     if(mainObject.getString("status").equalsIgnoreCase("200"))
 				               	     {
 				               	     	
-				               	     	msgs = mainObject.getString("msg").toString();
+				               	     	msgs = mainObject.getString("msg");
 				                       Log.d("response","Response is : " + msgs);
 				                       
 				                      
@@ -194,13 +194,13 @@ public class favAdapter<T> extends BaseAdapter {
 		}else
     		holder =(ViewHolder) vi.getTag();
 		
-		holder.res_name.setText(store.get(position).toString());
+		holder.store_name.setText(store.get(position).toString());
 		
 		holder.details.setText(name.get(position).toString());
 		
 		holder.exp.setText(validity.get(position).toString());
 
-		holder.res_name.setTag(position);
+		holder.store_name.setTag(position);
 		// This tag is refreshed on every bind because the listener reading it was attached only
 		// when the row was first inflated.
 		holder.remove.setTag(position);
@@ -216,7 +216,7 @@ public class favAdapter<T> extends BaseAdapter {
 	
 	private static class ViewHolder{
 		
-		TextView  res_name,details,exp,remove;
+		TextView  store_name,details,exp,remove;
 		ImageView img;
 		
 		

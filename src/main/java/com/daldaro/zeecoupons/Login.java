@@ -124,7 +124,7 @@ public class Login extends Activity {
 	@SuppressLint("NewApi")
 	private void registerUser() {
 		 // StrictMode needs API 9. Below that, no request is sent at all.
-		 if (Build.VERSION.SDK_INT > 8) 
+		 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) 
 	        {
 				// The request runs on a worker thread and its reply is handled on the UI thread.
 				StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();

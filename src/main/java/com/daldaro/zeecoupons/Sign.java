@@ -73,7 +73,7 @@ if(isInternetPresent)
 {
 // The whole request is built inside this check, so on API level 8 or lower a tap sends nothing and
 // shows nothing.
-if (Build.VERSION.SDK_INT > 8) {
+if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 
      // The request runs on a worker thread and its reply is handled on the UI thread
      StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -127,13 +127,13 @@ if (Build.VERSION.SDK_INT > 8) {
                	     if(mainObject.getString("status").equalsIgnoreCase("200"))
                	     {
                	     	
-               	     	String user_name = mainObject.getString("User_name").toString(); 
+               	     	String user_name = mainObject.getString("User_name"); 
 
-                       String user_id = mainObject.getString("User_id").toString();
+                       String user_id = mainObject.getString("User_id");
                        // The value is discarded, but the key must still be present: getString
                        // throws on a missing key, which skips saving the session and opening Home.
                        mainObject.getString("User_img");
-                       msgs = mainObject.getString("msg").toString();
+                       msgs = mainObject.getString("msg");
                        Log.d("response","Hiiiii is : " + msgs);
                        Bean bean = new Bean();
                    	bean.setStatus("1");
@@ -160,7 +160,7 @@ if (Build.VERSION.SDK_INT > 8) {
                	     {
                	    	 // A non-200 reply shows the server's msg text as is; if msg is missing,
                	    	 // getString throws and the catch below reports an unreadable reply.
-               	    	 msgs = mainObject.getString("msg").toString();
+               	    	 msgs = mainObject.getString("msg");
                	    	AlertDialog.Builder alertDialog = new AlertDialog.Builder(Sign.this);
                         alertDialog.setTitle("Deal Hub");
                         alertDialog.setMessage(msgs);

@@ -67,7 +67,7 @@ public void login(View v)
 	{
 	// The whole request is built inside this check, so on API level 8 or lower a tap sends nothing
 	// and shows nothing.
-	if (Build.VERSION.SDK_INT > 8) {
+	if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 
 	     // The request runs on a worker thread and its reply is handled on the UI thread
 	     StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -116,13 +116,13 @@ public void login(View v)
 	               	     if(mainObject.getString("status").equalsIgnoreCase("200"))
 	               	     {
 	               	     	
-	               	     	String user_name = mainObject.getString("User_name").toString(); 
+	               	     	String user_name = mainObject.getString("User_name"); 
 
-	                       String user_id = mainObject.getString("User_id").toString();
+	                       String user_id = mainObject.getString("User_id");
 	                       // The value is discarded, but the key must be present; otherwise
 	                       // getString throws and nothing is saved.
 	                       mainObject.getString("User_img");
-	                       msgs = mainObject.getString("msg").toString();
+	                       msgs = mainObject.getString("msg");
 	                       Log.d("response","Response is : " + user_id);
 	                       Log.d("User name","Response is : " + user_name);
 	                       
@@ -151,7 +151,7 @@ public void login(View v)
 	               	     {
 	               	    	 // A non-200 reply shows the server's msg as is; if msg is missing,
 	               	    	 // getString throws and the catch below reports an unreadable reply.
-	               	    	 msgs = mainObject.getString("msg").toString();
+	               	    	 msgs = mainObject.getString("msg");
 
 	               	    	AlertDialog.Builder alertDialog = new AlertDialog.Builder(Signup.this);
 	                        alertDialog.setTitle("Deal Hub");

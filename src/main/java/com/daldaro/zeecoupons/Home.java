@@ -132,7 +132,7 @@ public class Home extends Activity implements Animation.AnimationListener{
 		app=this.findViewById(R.id.app);
 		ViewUtils.printView("menu",menu);
 		ViewUtils.printView("app", app);
-		((app.findViewById(R.id.BtnSlide))).setOnClickListener(
+		app.findViewById(R.id.BtnSlide).setOnClickListener(
 					new ClickListener());
 
 	}
@@ -140,7 +140,7 @@ public class Home extends Activity implements Animation.AnimationListener{
 	@SuppressLint("NewApi")
 	private void getImage() {
 		// StrictMode only exists from API 9. On older devices the whole request is skipped.
-		if (Build.VERSION.SDK_INT > 8) 
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) 
 	        {
 	        		// The upload runs on a worker thread; a user with no saved picture sends none.
 	        		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -167,7 +167,7 @@ public class Home extends Activity implements Animation.AnimationListener{
 										       // are joined with no separator. JSON still parses
 										       // this way.
 										       while ((sResponse = reader.readLine()) != null) {
-										           s = s.append(sResponse);
+										           s.append(sResponse);
 										       }
 										           Log.e("test", "Response: " + s);
 
@@ -292,7 +292,6 @@ static class AnimParams{
 		@Override
 		public void onClick(View v) {
 			System.out.println("onClick " + new Date());
-			Home me=Home.this;
 			int w = app.getMeasuredWidth();
 			int h = app.getMeasuredHeight();
 			
@@ -314,7 +313,7 @@ static class AnimParams{
 				animParams.init(0,0,w,h);
 			}
 			anim.setDuration(100);
-			anim.setAnimationListener(me);		
+			anim.setAnimationListener(Home.this);		
 			app.startAnimation(anim);
 				
 			

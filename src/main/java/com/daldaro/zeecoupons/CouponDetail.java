@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class CouponDetail extends Activity {
 ImageView share,save,deal,no,yes;
 ImageView item_image;
-ImageView storeing;
+ImageView store_image;
 public ImageLoader imageLoader;
 String id;
 String uid;
@@ -57,7 +57,7 @@ TextView vote;
 TextView used_by;
 TextView expired_on;
 LinearLayout l_top;
-TextView dummy;
+TextView activation_text;
 String msgs;
 String coupon_url;
 String share_url;
@@ -69,7 +69,7 @@ String is_deal;
 protected void onCreate(Bundle savedInstanceState) {                                                                                                                                                                                                                                                        
 super.onCreate(savedInstanceState);
 setContentView(R.layout.coupondetail);
-storeing=(ImageView)findViewById(R.id.imageView10);
+store_image=(ImageView)findViewById(R.id.imageView10);
 save=(ImageView)findViewById(R.id.imageView6);
 deal=(ImageView)findViewById(R.id.imageView7);
 item_image=(ImageView)findViewById(R.id.imageView4);
@@ -85,14 +85,13 @@ used_by=(TextView)findViewById(R.id.textView7);
 expired_on=(TextView)findViewById(R.id.textView8);
 txt=(TextView)findViewById(R.id.textView9);
 l_top=(LinearLayout)findViewById(R.id.l_top);
-dummy=(TextView)findViewById(R.id.textView111);
+activation_text=(TextView)findViewById(R.id.textView111);
 cd = new ConnectionDetector(getApplicationContext());
 isInternetPresent = cd.isConnectingToInternet();
-new Bean();
 // Bean's uid and status must be set before this screen opens, since toString() on a null value
 // throws.
 uid =Bean.getuid().toString();
-dummy.setVisibility(View.INVISIBLE);
+activation_text.setVisibility(View.INVISIBLE);
 status=Bean.getStatus().toString();
 // Status "0" hides save, share and the yes vote and turns the no button into share; votedown then
 // opens the share dialog instead of voting.
@@ -116,7 +115,7 @@ if (isInternetPresent) {
 
 // The request runs on a worker thread and its reply is shown on the UI thread. On SDK 8 or lower
 // the whole block is skipped and nothing loads.
-if (Build.VERSION.SDK_INT > 8)
+if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
 {
 StrictMode.ThreadPolicy policy =
 new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -144,9 +143,9 @@ runOnUiThread(new Runnable() { public void run() {
 try {
 
 JSONObject mainObject = new JSONObject(responseBody);
-String uniName = mainObject.getString("status");
+String replyStatus = mainObject.getString("status");
 // The status is compared as the string "200".
-if (uniName.equalsIgnoreCase("200"))
+if (replyStatus.equalsIgnoreCase("200"))
 {
 // JSONArray
 JSONArray data_array = mainObject.getJSONArray("data");
@@ -181,7 +180,7 @@ list_obj.getString("votedown_url");
 String coupon_title = list_obj.getString("coupon_title");
 Log.d("response", "store_img_url is : " + share_url);
 imageLoader=new ImageLoader(CouponDetail.this);
- imageLoader.DisplayImage(store_img_url, R.drawable.lazyloadingcouponlist, storeing);
+ imageLoader.DisplayImage(store_img_url, R.drawable.lazyloadingcouponlist, store_image);
  imageLoader.DisplayImage(img_url, R.drawable.lazyloadingcouponlist, item_image);
  c_decp.setText(coupon_description);
  c_title.setText(coupon_title);
@@ -268,7 +267,7 @@ alertDialog.show();
 @SuppressLint("NewApi")
 public void addFavourite(View v){
 	
-	if (Build.VERSION.SDK_INT > 8) 
+	if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) 
     {
   StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
   StrictMode.setThreadPolicy(policy);
@@ -295,11 +294,11 @@ public void addFavourite(View v){
   	 try {
   	
   		    JSONObject mainObject = new JSONObject(responseBody);
-  		    String uniName = mainObject.getString("status");
+  		    String replyStatus = mainObject.getString("status");
   		  // msg is read before the status check, so a response without it fails parsing and no
   		  // alert shows.
   		  msgs = mainObject.getString("msg");
-  		 if (uniName.equalsIgnoreCase("200"))
+  		 if (replyStatus.equalsIgnoreCase("200"))
  		 {
   		 getalert(msgs);
  		 }
@@ -335,7 +334,7 @@ public void addFavourite(View v){
 }
  	 else
  	 {
-	if (Build.VERSION.SDK_INT > 8) 
+	if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) 
     {
   StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
   StrictMode.setThreadPolicy(policy);
@@ -362,13 +361,13 @@ public void addFavourite(View v){
   	 try {
   	
   		    JSONObject mainObject = new JSONObject(responseBody);
-  		    String uniName = mainObject.getString("status");
+  		    String replyStatus = mainObject.getString("status");
   		  // percentage and total must be present even on failure, or parsing stops before any
   		  // alert.
   		  String percentage = mainObject.getString("percentage");
   		  String total = mainObject.getString("total");
   		  msgs = mainObject.getString("msg");
-  		 if (uniName.equalsIgnoreCase("200"))
+  		 if (replyStatus.equalsIgnoreCase("200"))
  		 {
   		 getalert(msgs);
   		 // On success the returned figures replace the counts and both vote buttons are hidden.
@@ -406,7 +405,7 @@ public void addFavourite(View v){
 @SuppressLint("NewApi")
 public void voteup(View v){
 	
-	if (Build.VERSION.SDK_INT > 8) 
+	if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) 
     {
   StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
   StrictMode.setThreadPolicy(policy);
@@ -433,11 +432,11 @@ public void voteup(View v){
   	 try {
   	
   		    JSONObject mainObject = new JSONObject(responseBody);
-  		    String uniName = mainObject.getString("status");
+  		    String replyStatus = mainObject.getString("status");
   		  String percentage = mainObject.getString("percentage");
   		  String total = mainObject.getString("total");
   		  msgs = mainObject.getString("msg");
-  		 if (uniName.equalsIgnoreCase("200"))
+  		 if (replyStatus.equalsIgnoreCase("200"))
  		 {
   		 getalert(msgs);
   		 sucess.setText("Success rate: "+percentage);
@@ -559,10 +558,10 @@ if(is_deal.equalsIgnoreCase("1"))
 				l_top.setBackgroundColor(getResources().getColor(R.color.red));
 				l_top.setAlpha(100.0f);
 	  c_title.setText("Your deal is activated ");
-	  storeing.setVisibility(View.INVISIBLE);
+	  store_image.setVisibility(View.INVISIBLE);
 	  l_top.setGravity(Gravity.CENTER);
-	  dummy.setVisibility(View.VISIBLE);
-	  dummy.setText("Happy Shoping");
+	  activation_text.setVisibility(View.VISIBLE);
+	  activation_text.setText("Happy Shoping");
 
 	  deal.setImageResource(R.drawable.deal_activated);
 }
@@ -573,20 +572,20 @@ else if(is_deal.equalsIgnoreCase("0"))
 				l_top.setBackgroundColor(getResources().getColor(R.color.red));
 				l_top.setAlpha(100.0f);
 	  l_top.setGravity(Gravity.CENTER);
-	  dummy.setVisibility(View.VISIBLE);
-	  dummy.setOnClickListener(new View.OnClickListener() {
+	  activation_text.setVisibility(View.VISIBLE);
+	  activation_text.setOnClickListener(new View.OnClickListener() {
 		  
 		  @Override
 		  public void onClick(View arg0) {
 		  ClipboardManager clipboard = (ClipboardManager) getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
-		  // Copies whatever dummy shows, which is the coupon_code set below.
-		  clipboard.setText(dummy.getText());
+		  // Copies whatever activation_text shows, which is the coupon_code set below.
+		  clipboard.setText(activation_text.getText());
 		  Toast.makeText(getApplicationContext(),"Copied to clipboard", Toast.LENGTH_SHORT).show();
 		  }
 		 });
-	  dummy.setText(coupon_code);
+	  activation_text.setText(coupon_code);
 	  c_title.setText("Copy & apply this coupon code at checkout");
-	  storeing.setVisibility(View.INVISIBLE);
+	  store_image.setVisibility(View.INVISIBLE);
 	  deal.setImageResource(R.drawable.coupon_copied); 
 }
 // Runs for every is_deal value, including one that is neither "1" nor "0".
